@@ -49,7 +49,8 @@ public class UpdateService {
     private UpdateInfo fetchUpdateInfo() throws Exception {
         try {
             return ApiClient.get(
-                    "https://updates.display.example/windows-playerLauncher/windowsLauncher.json",
+                    System.getProperty("playerLauncher.updateUrl",
+                            "https://updates.display.example/windows-playerLauncher/windowsLauncher.json"),
                     UpdateInfo.class
             );
         } catch (Exception primaryFailure) {
