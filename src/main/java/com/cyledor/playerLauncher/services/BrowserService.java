@@ -61,6 +61,7 @@ public class BrowserService {
         return new ProcessBuilder(
                 binaryPath,
                 "--kiosk",
+                privateModeFlag,
                 "--autoplay-policy=no-user-gesture-required",
                 "--user-data-dir=" + Constants.PROFILE_DIR,
                 "--disable-features=PreloadMediaEngagementData,MediaEngagementBypassAutoplayPolicies",

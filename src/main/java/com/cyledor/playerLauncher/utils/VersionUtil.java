@@ -1,6 +1,12 @@
 package com.cyledor.playerLauncher.utils;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 public final class VersionUtil {
+
+    private static final String[] INSTALL_ROOTS = {"ProgramFiles", "ProgramFiles(x86)", "LOCALAPPDATA"};
 
     private VersionUtil() {
     }
@@ -16,5 +22,31 @@ public final class VersionUtil {
             }
         }
         return false;
+    }
+
+    public static String findChrome() {
+        return find("Google", "Chrome", "Application", "chrome.exe");
+    }
+
+    public static String findEdge() {
+        return find("Microsoft", "Edge", "Application", "msedge.exe");
+    }
+
+    public static String findFirefox() {
+        return find("Mozilla Firefox", "firefox.exe");
+    }
+
+    private static String find(String... relativePath) {
+        for (String variable : INSTALL_ROOTS) {
+            String root = System.getenv(variable);
+            if (root == null) {
+                continue;
+            }
+            Path candidate = Paths.get(root, relativePath);
+            if (Files.isRegularFile(candidate)) {
+                return candidate.toAbsolutePath().toString();
+            }
+        }
+        return null;
     }
 }
