@@ -36,7 +36,7 @@ public class InstallerService {
     public static void run(Path installer) throws Exception {
         String command = String.format(
                 "Start-Process msiexec -ArgumentList '/i \"%s\" /quiet /norestart' -Verb RunAs -Wait",
-                installer.toString()
+                installer.toString().replace("'", "''")
         );
 
         new ProcessBuilder(

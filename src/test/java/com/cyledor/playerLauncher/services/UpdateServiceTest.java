@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -12,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -102,5 +104,31 @@ class UpdateServiceTest {
         Matcher downloaded = Pattern.compile("Downloaded to: (\\S+)").matcher(printed);
         assertTrue(downloaded.find(), printed);
         assertFalse(Files.exists(Path.of(downloaded.group(1))));
+    }
+
+    // InstallerService.run ends the JVM, so the launcher runs in its own, with the stand-in powershell
+    @Test
+    void newerVersionStartsTheDownloadedInstaller(@TempDir Path temp) throws Exception {
+        serve("/windowsLauncher.json", 200, "{\"version\":\"9.0.0\",\"installer\":\"" + url("/setup.msi") + "\"}");
+        serve("/setup.msi", 200, "msi");
+        Path tmpdir = Files.createDirectory(temp.resolve("o'brien"));
+        Path log = Path.of(System.getenv("STUBS_LOG"));
+        Files.deleteIfExists(log);
+
+        ProcessBuilder launcher = new ProcessBuilder(
+                Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"),
+                "-Djava.io.tmpdir=" + tmpdir,
+                "-DplayerLauncher.updateUrl=" + url("/windowsLauncher.json"),
+                "com.cyledor.playerLauncher.PlayerLauncher").inheritIO();
+        launcher.environment().put("PATH", System.getenv("ProgramFiles") + "/bin:" + System.getenv("PATH"));
+        assertTrue(launcher.start().waitFor(30, TimeUnit.SECONDS));
+
+        for (int i = 0; i < 50 && !Files.exists(log); i++) {
+            Thread.sleep(100);
+        }
+        String call = Files.readString(log);
+        assertTrue(call.startsWith("powershell -Command Start-Process msiexec -ArgumentList '/i \"" + temp + "/o''brien/playerLauncher-update"), call);
+        assertTrue(call.trim().endsWith(".msi\" /quiet /norestart' -Verb RunAs -Wait"), call);
     }
 }
