@@ -47,15 +47,11 @@ public class UpdateService {
     }
 
     private UpdateInfo fetchUpdateInfo() throws Exception {
-        try {
-            return ApiClient.get(
-                    System.getProperty("playerLauncher.updateUrl",
-                            "https://updates.display.example/windows-playerLauncher/windowsLauncher.json"),
-                    UpdateInfo.class
-            );
-        } catch (Exception primaryFailure) {
-            throw primaryFailure;
-        }
+        return ApiClient.get(
+                System.getProperty("playerLauncher.updateUrl",
+                        "https://updates.display.example/windows-playerLauncher/windowsLauncher.json"),
+                UpdateInfo.class
+        );
     }
 
     private boolean isUpdateAvailable(UpdateInfo update) {
